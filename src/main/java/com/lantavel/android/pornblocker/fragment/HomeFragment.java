@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment implements VpnStateListener.VpnState 
 
     @Override
     public void statePaused() {
-
+        paused = true;
     }
 
     @Override

@@ -24,6 +24,8 @@ import com.lantavel.android.pornblocker.start.LoginActivity;
  */
 public class SettingsFragment extends Fragment implements View.OnClickListener {
 
+    public static final int RC_LOGOUT = 101;
+
     private TextView tvPassword;
     private TextView tvDns;
     private TextView tvLogout;
@@ -95,7 +97,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent(getContext(), DisconnectVPN.class);
         // This extra tells DisconnectVPN that the disconnect is part of a logout.
         intent.putExtra("lantavel.logout", true);
-        startActivity(intent);
+        startActivityForResult(intent, RC_LOGOUT);
     }
 
     @Override
