@@ -69,9 +69,8 @@ public class LoginTest extends AppTest {
 
         enterInDialog("master");
         assertEquals("master", MasterPasswordHelper.getMasterPassword(app));
-        assertEquals(MainActivity.class.getName(), nextStarted());
-        Robolectric.setupActivity(SplashActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(app.getSharedPreferences(LoginActivity.LOGIN, 0)
+                .getBoolean(LoginActivity.IS_LOGGED, false));
         assertEquals(MainActivity.class.getName(), nextStarted());
     }
 
