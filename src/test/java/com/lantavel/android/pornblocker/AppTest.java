@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -29,8 +30,13 @@ import java.util.function.BooleanSupplier;
 import configserver.ConfigServer;
 import de.blinkt.openvpn.core.OpenVPNService;
 
-/** Runs the config server stand-in with a folder of accounts that the tests write. */
+/**
+ * Runs the config server stand-in with a folder of accounts that the tests write. The app's
+ * HTTPS calls use the JDK's TLS, as Conscrypt's client and the JDK's HttpsServer don't complete a
+ * handshake here.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
     protected static Path accounts;
@@ -42,7 +48,8 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         accounts = Files.createTempDirectory("accounts");
         Files.createDirectories(accounts.resolve("ad_clients"));
-        server = ConfigServer.start(80, accounts, Paths.get("stubs/www"));
+        server = ConfigServer.start(443, Paths.get("target/configserver.p12"), "changeit",
+                accounts, Paths.get("stubs/www"));
     }
 
     @AfterClass

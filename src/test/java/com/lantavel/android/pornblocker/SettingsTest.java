@@ -31,10 +31,11 @@ public class SettingsTest extends AppTest {
     private MainActivity main;
 
     @Before
-    public void openSettings() {
+    public void openSettings() throws Exception {
         MasterPasswordHelper.saveMasterPassword(app, "master");
         setLoggedIn(true);
         main = Robolectric.setupActivity(MainActivity.class);
+        waitUntil(main.findViewById(R.id.btnMain)::isEnabled);
         ((BottomNavigationView) main.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.navSettings);
         shadowOf(Looper.getMainLooper()).idle();
     }

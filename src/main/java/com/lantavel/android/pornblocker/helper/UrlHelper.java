@@ -18,12 +18,13 @@ public class UrlHelper {
                 URL url = new URL(stringUrl);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = urlConnection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder line = new StringBuilder();
 
-                String temp;
-                while ((temp = reader.readLine()) != null) {
-                    line.append(temp).append("\n");
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+                    String temp;
+                    while ((temp = reader.readLine()) != null) {
+                        line.append(temp).append("\n");
+                    }
                 }
 
                 String result = line.toString();
@@ -34,6 +35,10 @@ public class UrlHelper {
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
                 new Handler(Looper.getMainLooper()).post(() -> listener.onDone(null));
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }).start();
 

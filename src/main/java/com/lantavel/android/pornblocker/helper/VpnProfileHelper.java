@@ -8,7 +8,7 @@ import de.blinkt.openvpn.core.ConfigParser;
 
 public class VpnProfileHelper {
 
-    private static final String CONFIG_URL = "http://app.configserver.example/vpn/client.ovpn";
+    private static final String CONFIG_URL = "https://app.configserver.example/vpn/client.ovpn";
 
     /**
      * Downloads the OpenVPN config and hands its profile to the listener on the main thread, or

@@ -24,7 +24,7 @@ import com.google.android.material.button.MaterialButton;
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String REGISTER_LINK = "https://www.blockerapp.example/get-an-account/";
-    private static final String BASE_URL = "http://app.configserver.example/ad_clients/";
+    private static final String BASE_URL = "https://app.configserver.example/ad_clients/";
     private static final String POST_FIX = ".cnf";
     private static final String ENABLED = "enabled";
 
