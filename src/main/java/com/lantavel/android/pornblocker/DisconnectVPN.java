@@ -31,7 +31,7 @@ public class DisconnectVPN extends AppCompatActivity {
 
     private void disconnect() {
         Intent intent = new Intent(this, OpenVPNService.class);
-        intent.setAction("de.blinkt.openvpn.DISCONNECT_VPN");
+        intent.setAction(OpenVPNService.DISCONNECT_VPN);
         startService(intent);
 
         if (getIntent().getBooleanExtra(EXTRA_LOGOUT, false)) {
