@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment implements VpnStateListener.VpnState 
         if (paused) {
             paused = false;
             Intent intent = new Intent(getContext(), OpenVPNService.class);
-            intent.setAction("de.blinkt.openvpn.RESUME_VPN");
+            intent.setAction(OpenVPNService.RESUME_VPN);
             getContext().startService(intent);
 
         } else {
@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment implements VpnStateListener.VpnState 
         // Saved again before launch so the stored profile matches the one being started.
         profileManager.saveProfile(getContext(), profile);
         Intent intent = new Intent(getContext(), LaunchVPN.class);
-        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
+        intent.putExtra(LaunchVPN.EXTRA_KEY, profile.getUUID().toString());
         intent.setAction(Intent.ACTION_MAIN);
         startActivity(intent);
     }

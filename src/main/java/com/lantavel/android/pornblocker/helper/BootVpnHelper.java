@@ -27,7 +27,7 @@ public class BootVpnHelper {
             profileManager.saveProfile(context, profile);
 
             Intent intent = new Intent(context, LaunchVPN.class);
-            intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
+            intent.putExtra(LaunchVPN.EXTRA_KEY, profile.getUUID().toString());
             intent.setAction(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
