@@ -96,16 +96,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void performLogout() {
         Intent intent = new Intent(getContext(), DisconnectVPN.class);
         // This extra tells DisconnectVPN that the disconnect is part of a logout.
-        intent.putExtra("lantavel.logout", true);
+        intent.putExtra(DisconnectVPN.EXTRA_LOGOUT, true);
         startActivityForResult(intent, RC_LOGOUT);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1 opens the login screen. requestCode is not checked, so any result
-        // with code 1 triggers it.
-        if (resultCode == 1 && getActivity() != null) {
+        // Only RESULT_LOGOUT opens the login screen. requestCode is not checked, so any result
+        // with that code triggers it.
+        if (resultCode == DisconnectVPN.RESULT_LOGOUT && getActivity() != null) {
             LoginActivity.start(getActivity());
         }
     }
