@@ -18,18 +18,16 @@ public class UrlHelper {
                 URL url = new URL(stringUrl);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = urlConnection.getInputStream();
-                StringBuilder line = new StringBuilder();
+                StringBuilder text = new StringBuilder();
 
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
-                    String temp;
-                    while ((temp = reader.readLine()) != null) {
-                        line.append(temp).append("\n");
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        text.append(line).append("\n");
                     }
                 }
 
-                String result = line.toString();
-                urlConnection.disconnect();
-                line.delete(0, result.length());
+                String result = text.toString();
 
                 new Handler(Looper.getMainLooper()).post(() -> listener.onDone(result));
             } catch (Exception ex) {
