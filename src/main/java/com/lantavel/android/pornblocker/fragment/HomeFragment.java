@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment implements VpnStateListener.VpnState 
      * Resumes a paused vpn, or otherwise either starts or stops the vpn,
      * based on the current state of the main button
      *
-     * @param profile LibOVPN profile instance
+     * @param profile OpenVPN profile instance
      */
     private void startOrStopVPN(VpnProfile profile) {
         if (getContext() == null) {
